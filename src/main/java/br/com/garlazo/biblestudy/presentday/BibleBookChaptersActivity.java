@@ -1,0 +1,7 @@
+package br.com.garlazo.biblestudy.presentday;
+
+import android.app.Activity;
+
+/* Skeleton: finished by a later issue. */
+public class BibleBookChaptersActivity extends Activity {
+}
