@@ -89,7 +89,9 @@ public class StudiesTest {
 
 	@Test
 	public void anotherLanguageGivesItsStudies() throws Exception {
-		studies();
+		// The study read in English is not the Portuguese user's
+		studies().performItemClick(null, 1, 0);
+		idle();
 		RuntimeEnvironment.setQualifiers("pt");
 		download();
 		main.pause().resume();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import br.com.garlazo.biblestudy.presentday.R;
 import br.com.garlazo.biblestudy.presentday.data.UserTable;
 
 import java.net.Inet4Address;
@@ -18,12 +19,21 @@ import java.util.Collections;
  */
 public class Utilities {
 
-	/** The user of the current database, read once and kept so the screens share its changes. */
+	/**
+	 * The user of the current language's database, read once and kept so the screens share its
+	 * changes; read again when the language changes.
+	 */
 	private static UserTable.User mUser = null;
+	private static String mUserLanguage = null;
 
 	public static UserTable.User getUser(Context context)
 	{
 		try {
+			String language = context.getString(R.string.app_BibleLanguage);
+			if (!language.equals(mUserLanguage)) {
+				mUser = null;
+				mUserLanguage = language;
+			}
 			if (mUser == null && UserTable.databaseExists(context)) {
 				UserTable mUserTable = UserTable.getInstance(context);
 				mUser = mUserTable.getUser();
