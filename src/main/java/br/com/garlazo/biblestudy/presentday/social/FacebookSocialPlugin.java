@@ -87,6 +87,7 @@ class FacebookSocialPlugin implements SocialPluginInterface {
 	public SocialMessage logout() {
 
 		preferences().edit().clear().commit();
+		FacebookActivity.authorizationOK = false;
 		return new SocialMessage(true);
 	}
 
@@ -122,9 +123,10 @@ class FacebookSocialPlugin implements SocialPluginInterface {
 
 		String token = Uri.parse("?" + uri.getFragment()).getQueryParameter("access_token");
 		if (token == null)
-			return new SocialMessage(false, new Exception(uri.toString()));
+			return new SocialMessage(false, FacebookActivity.exception = new Exception(uri.toString()));
 
 		preferences().edit().putString("token", token).commit();
+		FacebookActivity.authorizationOK = true;
 		return new SocialMessage(true);
 	}
 

@@ -89,6 +89,7 @@ class TwitterSocialPlugin implements SocialPluginInterface {
 	public SocialMessage logout() {
 
 		preferences().edit().clear().commit();
+		TwitterActivity.authorizationOK = false;
 		return new SocialMessage(true);
 	}
 
@@ -124,8 +125,10 @@ class TwitterSocialPlugin implements SocialPluginInterface {
 		try {
 			AccessToken accessToken = twitter().getOAuthAccessToken(requestToken, uri.getQueryParameter("oauth_verifier"));
 			preferences().edit().putString("token", accessToken.getToken()).putString("secret", accessToken.getTokenSecret()).commit();
+			TwitterActivity.authorizationOK = true;
 			return new SocialMessage(true);
 		} catch (Exception e) {
+			TwitterActivity.exception = e;
 			return new SocialMessage(false, e);
 		}
 	}
