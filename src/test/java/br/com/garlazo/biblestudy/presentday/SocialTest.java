@@ -92,7 +92,7 @@ public class SocialTest {
 			TextView text = activity.findViewById(status[i]);
 			assertEquals(context.getString(success[i]), text.getText().toString());
 			// Logged in, the screen shows success without a callback too
-			assertEquals(text.getText(), ((TextView) Robolectric.buildActivity(loged[i]).setup().get().findViewById(status[i])).getText());
+			assertEquals(text.getText(), ((TextView) ((Activity) Robolectric.buildActivity(loged[i]).setup().get()).findViewById(status[i])).getText());
 			((ViewGroup) text.getParent()).getChildAt(1).performClick();
 			assertEquals(Main.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 			main = clickSocial(main());
