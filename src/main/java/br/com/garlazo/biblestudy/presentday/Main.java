@@ -667,8 +667,7 @@ public class Main extends ActivityGroup {
             /** 
         	 * Checks whether the language of the application was changed.
         	 */
-            if (!Splash.downloadNewLanguage(Main.mActivity, Boolean.FALSE)
-            && Splash.languageStartApp != null 
+            if (Splash.languageStartApp != null 
             && !Splash.languageStartApp.equals(Main.mActivity.getString(R.string.app_BibleLanguage))){
             	/** 
             	 * Force to construct the studies list so to show new 
@@ -685,6 +684,9 @@ public class Main extends ActivityGroup {
     			// Records the new language so the reset runs once per change, not on every resume.
     			Splash.languageStartApp = Splash.mActivity.getString(R.string.app_BibleLanguage);
             }
+            
+            /** A language not downloaded yet restarts through Splash, with the caches reset above. */
+            Splash.downloadNewLanguage(Main.mActivity, Boolean.FALSE);
         }
         catch (Exception e){
     		finish();

@@ -136,16 +136,18 @@ public class MainTest {
 	@Test
 	public void aNewLanguageResetsTheCachesOrIsDownloaded() throws Exception {
 		RuntimeEnvironment.setQualifiers("pt");
-		start();
-		assertEquals(Splash.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(main.isFinishing());
-
-		TestData.userDatabase(context, "1.0");
-		StudyDetailActivity.maxIdStudies = 5;
-		BibleChapterActivity.lastBook = 3;
-		start();
-		assertFalse(main.isFinishing());
-		assertEquals(0, StudyDetailActivity.maxIdStudies + BibleChapterActivity.lastBook);
-		assertEquals("pt", Splash.languageStartApp);
+		for (boolean downloaded : new boolean[] { false, true }) {
+			if (downloaded)
+				TestData.userDatabase(context, "1.0");
+			Splash.languageStartApp = "en";
+			StudyDetailActivity.maxIdStudies = 5;
+			BibleChapterActivity.lastBook = 3;
+			start();
+			assertEquals(!downloaded, main.isFinishing());
+			assertEquals(0, StudyDetailActivity.maxIdStudies + BibleChapterActivity.lastBook);
+			assertEquals("pt", Splash.languageStartApp);
+			if (!downloaded)
+				assertEquals(Splash.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }
