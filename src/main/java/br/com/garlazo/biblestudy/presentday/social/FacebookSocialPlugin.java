@@ -1,22 +1,12 @@
 package br.com.garlazo.biblestudy.presentday.social;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.garlazo.biblestudy.presentday.FacebookActivity;
 import br.com.garlazo.biblestudy.presentday.R;
-import br.com.garlazo.biblestudy.presentday.util.Log;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,57 +21,16 @@ import org.json.JSONObject;
  * =================================================
  * Facebook through its OAuth dialog and the Graph API: login, me/feed and posts
  */
-class FacebookSocialPlugin implements SocialPluginInterface {
-
-	private Activity activity = null;
-	private ImageView iconSocial = null;
-	private Button button = null;
+class FacebookSocialPlugin extends NetworkSocialPlugin {
 
 	public FacebookSocialPlugin(Activity activity) {
 
-		initInstance(activity);
+		super(activity, "facebook");
 	}
 
 	public SocialPlugin.SocialPlugins objectType() {
 
 		return SocialPlugin.SocialPlugins.Facebook;
-	}
-
-	public void initInstance(Activity activity) {
-
-		this.activity = activity;
-	}
-
-	public void setSocialMenu(final ImageView iconSocial, final Button button) {
-
-		this.iconSocial = iconSocial;
-		this.button = button;
-		OnClickListener post = new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				try {
-					SocialPlugin.post(activity, objectType());
-				} catch (Exception e) {
-					Log.e(getClass().getName(), "setSocialMenu().onClick().try: " + e.toString());
-				}
-			}
-		};
-		iconSocial.setOnClickListener(post);
-		button.setOnClickListener(post);
-	}
-
-	/** The login icon shows when visibility, the feed button otherwise. */
-	public void setSocialMenuVisibility(boolean visibility) {
-
-		iconSocial.setVisibility(visibility ? View.VISIBLE : View.GONE);
-		button.setVisibility(visibility ? View.GONE : View.VISIBLE);
-	}
-
-	public SocialMessage login() {
-
-		return new SocialMessage(preferences().contains("token"));
 	}
 
 	public SocialMessage logout() {
@@ -96,22 +45,9 @@ class FacebookSocialPlugin implements SocialPluginInterface {
 
 		try {
 			final String redirect = activity.getString(R.string.facebook_RedirectURL);
-			SocialDialog socialDialog = new SocialDialog(activity);
-			socialDialog.draw(activity.getString(R.string.facebook_DialogURL) + "?response_type=token&client_id="
+			authorize(activity.getString(R.string.facebook_DialogURL) + "?response_type=token&client_id="
 					+ activity.getString(R.string.facebook_AppID) + "&redirect_uri=" + URLEncoder.encode(redirect, "UTF-8"),
-					socialDialog.new SocialDialogListener() {
-
-				@Override
-				public void shouldOverrideUrlLoading(Dialog dialog, WebView view, String url) {
-
-					if (url.startsWith(redirect)) {
-						dialog.dismiss();
-						activity.startActivity(new Intent(activity, FacebookActivity.class).setData(Uri.parse(url)));
-					}
-					else
-						view.loadUrl(url);
-				}
-			});
+					redirect, FacebookActivity.class);
 			return new SocialMessage(true);
 		} catch (Exception e) {
 			return new SocialMessage(false, e);
@@ -138,9 +74,7 @@ class FacebookSocialPlugin implements SocialPluginInterface {
 			LinearLayout messages = new LinearLayout(activity);
 			messages.setOrientation(LinearLayout.VERTICAL);
 			for (int x = 0; x < feed.length(); x++) {
-				TextView message = new TextView(activity);
-				message.setText(feed.getJSONObject(x).optString("message"));
-				messages.addView(message);
+				addMessage(messages, feed.getJSONObject(x).optString("message"));
 			}
 			return new SocialMessage(true, messages);
 		} catch (Exception e) {
@@ -172,12 +106,6 @@ class FacebookSocialPlugin implements SocialPluginInterface {
 	public String getMessageGeneralError() {
 
 		return activity.getString(R.string.facebook_GeneralError);
-	}
-
-	/** The stored access token. */
-	private SharedPreferences preferences() {
-
-		return activity.getSharedPreferences("facebook", Activity.MODE_PRIVATE);
 	}
 
 	/** GET me/feed, or POST it with post's parameters when not null; the answer's text. */

@@ -1,22 +1,12 @@
 package br.com.garlazo.biblestudy.presentday.social;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.garlazo.biblestudy.presentday.R;
 import br.com.garlazo.biblestudy.presentday.TwitterActivity;
-import br.com.garlazo.biblestudy.presentday.util.Log;
 
 import twitter4j.Status;
 import twitter4j.Twitter;
@@ -30,60 +20,19 @@ import twitter4j.conf.ConfigurationBuilder;
  * =================================================
  * Twitter through twitter4j: OAuth 1.0a login, home timeline and tweets
  */
-class TwitterSocialPlugin implements SocialPluginInterface {
-
-	private Activity activity = null;
-	private ImageView iconSocial = null;
-	private Button button = null;
+class TwitterSocialPlugin extends NetworkSocialPlugin {
 
 	/** The request token of oauthStep01, traded in oauthStep02. */
 	private RequestToken requestToken = null;
 
 	public TwitterSocialPlugin(Activity activity) {
 
-		initInstance(activity);
+		super(activity, "twitter");
 	}
 
 	public SocialPlugin.SocialPlugins objectType() {
 
 		return SocialPlugin.SocialPlugins.Twitter;
-	}
-
-	public void initInstance(Activity activity) {
-
-		this.activity = activity;
-	}
-
-	public void setSocialMenu(final ImageView iconSocial, final Button button) {
-
-		this.iconSocial = iconSocial;
-		this.button = button;
-		OnClickListener post = new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				try {
-					SocialPlugin.post(activity, objectType());
-				} catch (Exception e) {
-					Log.e(getClass().getName(), "setSocialMenu().onClick().try: " + e.toString());
-				}
-			}
-		};
-		iconSocial.setOnClickListener(post);
-		button.setOnClickListener(post);
-	}
-
-	/** The login icon shows when visibility, the tweet button otherwise. */
-	public void setSocialMenuVisibility(boolean visibility) {
-
-		iconSocial.setVisibility(visibility ? View.VISIBLE : View.GONE);
-		button.setVisibility(visibility ? View.GONE : View.VISIBLE);
-	}
-
-	public SocialMessage login() {
-
-		return new SocialMessage(preferences().contains("token"));
 	}
 
 	public SocialMessage logout() {
@@ -99,21 +48,8 @@ class TwitterSocialPlugin implements SocialPluginInterface {
 		try {
 			final String callback = activity.getString(R.string.twitter_CallbackURL);
 			requestToken = twitter().getOAuthRequestToken(callback);
-			SocialDialog socialDialog = new SocialDialog(activity);
 			// RequestToken.getAuthorizationURL() reads twitter4j's global configuration, not ours
-			socialDialog.draw(activity.getString(R.string.twitter_AuthorizationURL) + "?oauth_token=" + requestToken.getToken(), socialDialog.new SocialDialogListener() {
-
-				@Override
-				public void shouldOverrideUrlLoading(Dialog dialog, WebView view, String url) {
-
-					if (url.startsWith(callback)) {
-						dialog.dismiss();
-						activity.startActivity(new Intent(activity, TwitterActivity.class).setData(Uri.parse(url)));
-					}
-					else
-						view.loadUrl(url);
-				}
-			});
+			authorize(activity.getString(R.string.twitter_AuthorizationURL) + "?oauth_token=" + requestToken.getToken(), callback, TwitterActivity.class);
 			return new SocialMessage(true);
 		} catch (Exception e) {
 			return new SocialMessage(false, e);
@@ -138,11 +74,8 @@ class TwitterSocialPlugin implements SocialPluginInterface {
 		try {
 			LinearLayout messages = new LinearLayout(activity);
 			messages.setOrientation(LinearLayout.VERTICAL);
-			for (Status status : twitter().getHomeTimeline()) {
-				TextView message = new TextView(activity);
-				message.setText(status.getText());
-				messages.addView(message);
-			}
+			for (Status status : twitter().getHomeTimeline())
+				addMessage(messages, status.getText());
 			return new SocialMessage(true, messages);
 		} catch (Exception e) {
 			return new SocialMessage(false, e);
@@ -173,12 +106,6 @@ class TwitterSocialPlugin implements SocialPluginInterface {
 	public String getMessageGeneralError() {
 
 		return activity.getString(R.string.twitter_GeneralError);
-	}
-
-	/** The stored access token and its secret. */
-	private SharedPreferences preferences() {
-
-		return activity.getSharedPreferences("twitter", Activity.MODE_PRIVATE);
 	}
 
 	/** A client on the settings' addresses and keys, with the stored access token if any. */
