@@ -41,9 +41,10 @@ public class Load extends Activity {
 		// and at 8 the image stays on frame 7.
 		animation.setTag(1);
 		
-		// The download and the refresh loop start only on first creation; after a recreate,
-		// neither is started and mDownload stays null.
-		if (savedInstanceState == null) {
+		// The download starts only when no earlier instance handed one on; a recreated screen
+		// follows the download that is running and starts its own refresh loop.
+		mDownload = (Download) getLastNonConfigurationInstance();
+		if (mDownload == null) {
 			mDownload = new Download(this, new GlobalEvent() {
 				
 				@Override
@@ -89,7 +90,25 @@ public class Load extends Activity {
 	        /* Create and initialize the refresh task */
 			refreshProgressTask = new Handler();
 			refreshProgressTask.postDelayed(refreshProgressControl, refreshTimer);
+		} else {
+			load_ProgressBar.setMax(mDownload.getProgressTotal());
+			refreshProgressTask = new Handler();
+			refreshProgressTask.postDelayed(refreshProgressControl, refreshTimer);
 		}
+	}
+
+	/** Hands the running download on to the instance that a configuration change creates. */
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return mDownload;
+	}
+
+	/** The refresh loop ends with this screen, so a destroyed one neither updates nor opens Main. */
+	@Override
+	protected void onDestroy() {
+		if (refreshProgressTask != null)
+			refreshProgressTask.removeCallbacks(refreshProgressControl);
+		super.onDestroy();
 	}
 	
 	@Override

@@ -701,6 +701,9 @@ public class Main extends ActivityGroup {
 	protected void onDestroy()
 	{
 		try {
+	        /** The icon-sync chain ends with the Main that runs it; a newer Main keeps its own. */
+	        if (Main.mActivity == this)
+	        	Main.handlerIconControl.removeMessages(0);
 	        
 	        // The user is saved only when the database already exists. The save runs before
 	        // super.onDestroy() while this context is still usable, and errors are only logged.

@@ -126,9 +126,8 @@ public class Splash extends Activity implements Runnable {
 						StatFs stat = new StatFs(data.getPath());
 						long blockSize = stat.getBlockSize();
 						long availableBlocks = stat.getAvailableBlocks();
-						// Integer division happens before the float conversion, so the fraction is
-						// dropped: 1000 blocks × 4096 bytes = 4096000 / 1048576 = 3 MB.
-						dataDirectoryAvailable = Float.valueOf(availableBlocks * blockSize / 1048576);
+						// Free MB with its fraction: 1000 blocks × 4096 bytes = 4096000 / 1048576 = 3.9 MB.
+						dataDirectoryAvailable = Float.valueOf(availableBlocks * blockSize / 1048576f);
 						dataDirectoryRequired = Float.parseFloat(getString(R.string.download_RequiredFreeSpace));
 					}
 					catch(Exception e)
@@ -140,9 +139,8 @@ public class Splash extends Activity implements Runnable {
 
 					Log.d(this.getClass().getName(), "mountUserData() - disk free/required: " + dataDirectoryAvailable + "/" + dataDirectoryRequired);
 
-					// Requires network (non-null IP) and strictly more free MB than required; when
-					// free equals required, none of these branches runs.
-					if(strIP != null && dataDirectoryAvailable > dataDirectoryRequired)
+					// Requires network (non-null IP) and at least the required free MB.
+					if(strIP != null && dataDirectoryAvailable >= dataDirectoryRequired)
 					{
 						//Agreement Screen...
 						startActivity(new Intent(this, AgreementActivity.class ));
@@ -190,6 +188,9 @@ public class Splash extends Activity implements Runnable {
 		try {
 
 			UserTable.User user = Utilities.getUser(mActivity);
+			// A database without its user row gets a new user, which stores the version.
+			if (user == null)
+				user = new UserTable.User();
 			UserTable usertable = UserTable.getInstance(mActivity);
 			user.setAPPVersion(mActivity.getString(R.string.app_versionID));
 			usertable.setUser(user);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,6 +50,14 @@ public class LoadTest {
 		assertEquals("2", TestData.first(db, "SELECT chapters FROM book WHERE name = 'John'"));
 		assertEquals("3", TestData.first(db, "SELECT count(*) FROM study"));
 		assertEquals(load.getString(R.string.app_versionID), TestData.first(db, "SELECT appVersion FROM user"));
+	}
+
+	@Test
+	public void aLoadRecreatedWhileDownloadingStillOpensMain() throws Exception {
+		ActivityController<Load> controller = Robolectric.buildActivity(Load.class).setup();
+		Load load = controller.recreate().get();
+		assertEquals(Main.class.getName(), TestData.waitForNextActivity(load).getComponent().getClassName());
+		assertTrue(load.isFinishing());
 	}
 
 	@Test

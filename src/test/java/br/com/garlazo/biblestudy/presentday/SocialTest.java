@@ -2,6 +2,7 @@ package br.com.garlazo.biblestudy.presentday;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,8 @@ public class SocialTest {
 		assertEquals(R.drawable.menu_social_on, shadowOf(iconSocial.getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, panel(R.id.iconTwitter).getVisibility());
 		assertEquals(View.VISIBLE, panel(R.id.iconFacebook).getVisibility());
+		// Neither network is logged in: the loading page is cleared
+		assertNull(panel(R.id.loadingSocialArea));
 
 		Class[] loged = { TwitterActivity.class, FacebookActivity.class };
 		int[] icon = { R.id.iconTwitter, R.id.iconFacebook }, status = { R.id.twitterStatus, R.id.facebookStatus };

@@ -99,6 +99,15 @@ public class SplashTest {
 	}
 
 	@Test
+	public void aDatabaseWithoutItsUserIsFixedBeforeMain() throws Exception {
+		UserTable.getInstance(context).getWritableDatabase().close();
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(Main.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(context.getString(R.string.app_versionID), Utilities.getUser(context).getAPPVersion());
+	}
+
+	@Test
 	public void theSameVersionOpensMainAtOnce() throws Exception {
 		TestData.userDatabase(context, context.getString(R.string.app_versionID));
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();

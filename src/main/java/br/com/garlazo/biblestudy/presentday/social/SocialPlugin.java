@@ -226,10 +226,12 @@ public class SocialPlugin {
 								socialUI.setIcons(socialPluginInterface.getValue().objectType(), true, false);
 								
 								// Once every network has reported no login, the loading page is
-								// cleared.
-								loginOkShow++;
-								if(loginOkShow >= socialPluginInterfaces.size())
-									((WebView) dialog.findViewById(R.id.loadingSocialArea)).loadUrl("");
+								// cleared on the UI thread; the threads count one at a time.
+								synchronized (SocialPlugin.class) {
+									loginOkShow++;
+									if(loginOkShow >= socialPluginInterfaces.size())
+										socialUI.setMessages(null);
+								}
 							}
 							
 						} catch (Exception e) {
