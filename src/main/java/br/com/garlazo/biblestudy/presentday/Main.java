@@ -216,7 +216,7 @@ public class Main extends ActivityGroup {
 					// The id here is the banner index written by animate(): 0 opens the first URL,
 					// and any other index opens the second. Adding a third banner image needs a
 					// matching branch here.
-					if ((Integer)v.getId() == 0){
+					if (v.getId() == 0){
 						browserIntent = new Intent(Intent.ACTION_VIEW,
 					            				   Uri.parse(getString(R.string.banner_01_url)));
 					}
