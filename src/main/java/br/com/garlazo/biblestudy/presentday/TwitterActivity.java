@@ -62,7 +62,7 @@ public class TwitterActivity extends Activity {
 		{
 			// The old Main is finished through its static reference so only the new one remains; a
 			// failure here is logged and the restart still happens.
-			try {Main.mActivity.finish();}catch(Exception ecfe) { Log.e(this.getClass().getName(), "onClickBtMessages().Main.mActivity.finish().try: " + ecfe.toString());}
+			try {Main.mActivity.finish();}catch(Exception e) { Log.e(this.getClass().getName(), "onClickBtMessages().Main.mActivity.finish().try: " + e.toString());}
 			startActivity(new Intent(this, Main.class ));
 			finish();
 		}
