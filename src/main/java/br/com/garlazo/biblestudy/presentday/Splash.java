@@ -31,7 +31,7 @@ public class Splash extends Activity implements Runnable {
 	public static String languageStartApp = null;
 
 	private boolean running = true;
-	private Handler mHandlerSplayDelay = null;
+	private Handler mHandlerSplashDelay = null;
 	private int refreshTimer = 3000;
 
 	@Override
@@ -82,8 +82,8 @@ public class Splash extends Activity implements Runnable {
 				});
 				// run() first fires after refreshTimer (3000 ms) and reschedules itself every 3000
 				// ms while running is true.
-				mHandlerSplayDelay = new Handler();
-				mHandlerSplayDelay.postDelayed(this, refreshTimer);
+				mHandlerSplashDelay = new Handler();
+				mHandlerSplashDelay.postDelayed(this, refreshTimer);
 			}
 		}
 	}
@@ -112,7 +112,7 @@ public class Splash extends Activity implements Runnable {
 		try{
 
 			if(this.running){
-				mHandlerSplayDelay.postDelayed(this, refreshTimer);
+				mHandlerSplashDelay.postDelayed(this, refreshTimer);
 			}
 			else{
 				if(!UserTable.databaseExists(this)){
