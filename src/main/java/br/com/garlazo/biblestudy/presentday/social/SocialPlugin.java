@@ -84,9 +84,9 @@ public class SocialPlugin {
 		}
 		else if(!smLogin.statusOK)
 		{
-			SocialMessage smOuthStep01 = socialPluginInterface.oauthStep01();
-			if(!smOuthStep01.statusOK)
-				Toast.makeText(SocialPlugin.activity, socialPluginInterface.getMessageAuthorizeError() + " : " + smOuthStep01.getException().getMessage(), Toast.LENGTH_LONG).show();
+			SocialMessage smOAuthStep01 = socialPluginInterface.oauthStep01();
+			if(!smOAuthStep01.statusOK)
+				Toast.makeText(SocialPlugin.activity, socialPluginInterface.getMessageAuthorizeError() + " : " + smOAuthStep01.getException().getMessage(), Toast.LENGTH_LONG).show();
 		}
 		else
 		{
